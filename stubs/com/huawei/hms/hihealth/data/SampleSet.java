@@ -1,0 +1,16 @@
+// Stand-in for Health Kit's set of sample points.
+package com.huawei.hms.hihealth.data;
+
+import java.util.List;
+
+public class SampleSet {
+    private final List<SamplePoint> samplePoints;
+
+    public SampleSet(List<SamplePoint> samplePoints) {
+        this.samplePoints = samplePoints;
+    }
+
+    public List<SamplePoint> getSamplePoints() {
+        return samplePoints;
+    }
+}
