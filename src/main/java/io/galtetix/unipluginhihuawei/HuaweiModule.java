@@ -100,8 +100,8 @@ public class HuaweiModule extends UniModule {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) { //---intent--result
         // Every authorization result is parsed with the controller set in initService, so this
-        // relies on getAuthorizedPermission having run first. The stored callback is answered only
-        // when a result is parsed, then cleared so a later result cannot reach it again.
+        // relies on getAuthorizedPermission having run first. The stored callback is answered, with
+        // false when no result is parsed, then cleared so a later result cannot reach it again.
         HealthKitAuthResult result = this.mSettingController.parseHealthKitAuthResultFromIntent(data);
         JSONObject jsobj = new JSONObject();
         if (result == null) {
@@ -112,9 +112,9 @@ public class HuaweiModule extends UniModule {
             } else {
                 jsobj.put("code", false);
             }
-            _callback.invoke(jsobj);
-            _callback = null;
         }
+        _callback.invoke(jsobj);
+        _callback = null;
     }
 
     private static final int REQUEST_AUTH = 1000;
