@@ -1,6 +1,5 @@
-// Stand-in for Health Kit's data reads. The device's heart-rate samples are the lines of the CSV
-// file named by the system property hihealth.samples, as "begin,end,bpm" with times as
-// "yyyy-MM-dd HH:mm:ss" in the default time zone; without the property there are none.
+// Stand-in for Health Kit's data reads: the device's heart-rate samples are the "begin,end,bpm"
+// lines of the file named by the system property hihealth.samples (README), or none without it.
 package com.huawei.hms.hihealth;
 
 import android.content.Context;

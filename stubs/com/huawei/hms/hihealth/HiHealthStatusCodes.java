@@ -6,16 +6,10 @@ public class HiHealthStatusCodes {
     public static final int INVALID_TIME_RANGE = 2;
     public static final int NOTHING_TO_REVOKE = 3;
 
+    private static final String[] MESSAGES =
+            {"Unknown status code", "Read permission not granted", "Begin time after end time", "No permission to revoke"};
+
     public static String getStatusCodeMessage(int code) {
-        switch (code) {
-            case NO_PERMISSION:
-                return "Read permission not granted";
-            case INVALID_TIME_RANGE:
-                return "Begin time after end time";
-            case NOTHING_TO_REVOKE:
-                return "No permission to revoke";
-            default:
-                return "Unknown status code";
-        }
+        return code > 0 && code < MESSAGES.length ? MESSAGES[code] : MESSAGES[0];
     }
 }

@@ -11,7 +11,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 
 public class SettingController {
-    static final String SCOPES = "scopes";
+    private static final String SCOPES = "scopes";
     private final Context context;
 
     SettingController(Context context) {

@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
-import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
@@ -24,6 +23,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.Arrays;
 
 /** The host's part: JS calls from standard input, one a line as "method {json options}". */
 @RunWith(RobolectricTestRunner.class)
@@ -31,9 +31,7 @@ public class Example {
 
     public static void main(String[] args) {
         Result result = JUnitCore.runClasses(Example.class);
-        for (Failure failure : result.getFailures()) {
-            System.err.println(failure.getTrace());
-        }
+        result.getFailures().forEach(failure -> System.err.println(failure.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
@@ -48,34 +46,28 @@ public class Example {
 
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         for (String line; (line = in.readLine()) != null; ) {
-            String[] call = line.trim().split("\\s+", 2);
-            if (call[0].isEmpty()) {
+            if (line.isBlank()) {
                 continue;
             }
+            String[] call = line.trim().split("\\s+", 2);
+            UniJSCallback print = data -> System.out.println(call[0] + ": " + data);
             try {
-                call(module, call[0], call.length > 1 ? JSONObject.parseObject(call[1]) : new JSONObject());
+                Method method = Arrays.stream(HuaweiModule.class.getMethods())
+                        .filter(m -> m.getName().equals(call[0]) && m.isAnnotationPresent(UniJSMethod.class))
+                        .findFirst().orElseThrow(() -> new NoSuchMethodException(call[0]));
+                if (method.getParameterCount() == 0) {
+                    print.invoke(method.invoke(module));
+                } else {
+                    method.invoke(module, call.length > 1 ? JSONObject.parseObject(call[1]) : new JSONObject(), print);
+                }
                 ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
                 if (started != null) {
                     // The user grants what the screen asks: the screen gives its intent back.
                     module.onActivityResult(started.requestCode, Activity.RESULT_OK, started.intent);
                 }
             } catch (Exception e) {
-                System.out.println(call[0] + ": " + (e instanceof InvocationTargetException ? e.getCause() : e));
+                print.invoke(e instanceof InvocationTargetException ? e.getCause() : e);
             }
         }
-    }
-
-    private static void call(HuaweiModule module, String name, JSONObject options) throws Exception {
-        for (Method method : HuaweiModule.class.getMethods()) {
-            if (method.getName().equals(name) && method.isAnnotationPresent(UniJSMethod.class)) {
-                if (method.getParameterCount() == 0) {
-                    System.out.println(name + ": " + method.invoke(module));
-                } else {
-                    method.invoke(module, options, (UniJSCallback) data -> System.out.println(name + ": " + data));
-                }
-                return;
-            }
-        }
-        throw new NoSuchMethodException(name);
     }
 }
