@@ -99,9 +99,12 @@ public class HuaweiModule extends UniModule {
     }
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) { //---intent--result
-        // Every authorization result is parsed with the controller set in initService, so this
-        // relies on getAuthorizedPermission having run first. The stored callback is answered, with
-        // false when no result is parsed, then cleared so a later result cannot reach it again.
+        // Only the result of a pending getAuthorizedPermission is parsed, with the controller set in
+        // initService. The stored callback is answered, with false when no result is parsed, then
+        // cleared so a later result cannot reach it again.
+        if (requestCode != REQUEST_AUTH || _callback == null) {
+            return;
+        }
         HealthKitAuthResult result = this.mSettingController.parseHealthKitAuthResultFromIntent(data);
         JSONObject jsobj = new JSONObject();
         if (result == null) {
@@ -280,11 +283,13 @@ public class HuaweiModule extends UniModule {
             @Override
             public void onFailure(Exception e) {
                 // The exception message is read as a numeric HiHealth status code and turned into
-                // its text. A non-numeric message makes parseInt throw before the callback is
-                // invoked.
+                // its text. Any other message is passed on as it is.
                 String errorCode = e.getMessage();
-                String errorMsg =
-                        HiHealthStatusCodes.getStatusCodeMessage(Integer.parseInt(errorCode));
+                String errorMsg = errorCode;
+                try {
+                    errorMsg = HiHealthStatusCodes.getStatusCodeMessage(Integer.parseInt(errorCode));
+                } catch (NumberFormatException notACode) {
+                }
                 Log.e(TAG, errorCode + ": " + errorMsg);
                 JSONObject data = new JSONObject();
                 data.put("code", errorMsg);

@@ -76,8 +76,10 @@ public class HuaweiModuleTest {
 
     @Test
     public void authorisationResults() {
+        module.onActivityResult(1000, Activity.RESULT_OK, null);
         grant();
         module.getAuthorizedPermission(new JSONObject(), callback);
+        module.onActivityResult(7, Activity.RESULT_OK, null);
         module.onActivityResult(1000, Activity.RESULT_OK, new Intent());
         module.getAuthorizedPermission(new JSONObject(), callback);
         module.onActivityResult(1000, Activity.RESULT_CANCELED, null);
