@@ -86,7 +86,7 @@ public class HuaweiModule extends UniModule {
     private Context mContext;
 
     private void initService() {//---初始化hihealth
-        this.mContext = (Activity) mUniSDKInstance.getContext();
+        this.mContext = mUniSDKInstance.getContext();
         Log.i(TAG, "HiHealthKitClient connect to service");
         this.mSettingController = HuaweiHiHealth.getSettingController(mContext);
     }
@@ -261,7 +261,6 @@ public class HuaweiModule extends UniModule {
                             // Field and Value are written straight onto jItem under fixed keys, so
                             // each field overwrites the one before it.
                             for (Field field : samplePoint.getDataType().getFields()) {
-                                JSONObject jField = new JSONObject();
                                 jItem.put("Field", field.getName());
                                 jItem.put("Value",
                                         samplePoint.getFieldValue(field).toString());
