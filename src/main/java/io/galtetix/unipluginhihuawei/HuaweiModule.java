@@ -53,9 +53,9 @@ public class HuaweiModule extends UniModule {
         // The cast requires the host context to be an Activity, or it throws ClassCastException.
         // uiThread = false makes this a synchronous call whose return value goes straight back to
         // JS.
-        int isAvailable = HuaweiApiAvailability.getInstance().isHuaweiMobileServicesAvailable((Activity) mUniSDKInstance.getContext());
+        int availability = HuaweiApiAvailability.getInstance().isHuaweiMobileServicesAvailable((Activity) mUniSDKInstance.getContext());
         JSONObject jsObj = new JSONObject();
-        if (isAvailable == com.huawei.hms.api.ConnectionResult.SUCCESS) {
+        if (availability == com.huawei.hms.api.ConnectionResult.SUCCESS) {
             jsObj.put("code", true);
         } else {
             jsObj.put("code", false);
@@ -174,10 +174,10 @@ public class HuaweiModule extends UniModule {
         // The controller is fetched again on every call and replaces the field. Each read
         // therefore uses the current instance context.
         dataController = HuaweiHiHealth.getDataController(mUniSDKInstance.getContext());
-        final Task<SampleSet> todayDailyStatisticTask = dataController.readDailySummation(DataType.DT_INSTANTANEOUS_HEART_RATE, startTime, endTime);
+        final Task<SampleSet> dailySummationTask = dataController.readDailySummation(DataType.DT_INSTANTANEOUS_HEART_RATE, startTime, endTime);
         final JSONObject data = new JSONObject();
-        final JSONArray jarry = new JSONArray();
-        todayDailyStatisticTask.addOnSuccessListener(new OnSuccessListener<SampleSet>() {
+        final JSONArray jPoints = new JSONArray();
+        dailySummationTask.addOnSuccessListener(new OnSuccessListener<SampleSet>() {
             @Override
             public void onSuccess(SampleSet sampleSet) {
                 Log.e(TAG, "Success read daily summation from HMS core");
@@ -193,23 +193,23 @@ public class HuaweiModule extends UniModule {
                                 new Date(samplePoint.getStartTime(TimeUnit.MILLISECONDS))));
                         jpoint.put("endTime", dateFormat.format(
                                 new Date(samplePoint.getEndTime(TimeUnit.MILLISECONDS))));
-                        JSONArray jfieldarry = new JSONArray();
+                        JSONArray jFields = new JSONArray();
 
                         for (Field field : samplePoint.getDataType().getFields()) {
                             JSONObject jfield = new JSONObject();
                             jfield.put("Field", field.getName());
                             jfield.put("Value",
                                     samplePoint.getFieldValue(field).toString());
-                            jfieldarry.add(jfield);
+                            jFields.add(jfield);
                         }
 
-                        jpoint.put("Fields", jfieldarry);
-                        jarry.add(jpoint);
+                        jpoint.put("Fields", jFields);
+                        jPoints.add(jpoint);
                     }
                     // On success "code" holds an array with one object per sample point. On
                     // failure it holds the exception text, so callers must check its type. The
                     // callback fires only when a non-null sample set arrives.
-                    data.put("code", jarry);
+                    data.put("code", jPoints);
 
                     Log.e(TAG, data.toJSONString());
                     callback.invoke(data);
@@ -218,7 +218,7 @@ public class HuaweiModule extends UniModule {
             }
         });
 
-        todayDailyStatisticTask.addOnFailureListener(new OnFailureListener() {
+        dailySummationTask.addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
                 JSONObject data = new JSONObject();
@@ -323,9 +323,9 @@ public class HuaweiModule extends UniModule {
 
             // This is the same availability check as isHuaweiMobileServicesAvailable, but the
             // result is delivered through the callback and only when one is given.
-            int isAvailable = HuaweiApiAvailability.getInstance().isHuaweiMobileServicesAvailable((Activity) mUniSDKInstance.getContext());
+            int availability = HuaweiApiAvailability.getInstance().isHuaweiMobileServicesAvailable((Activity) mUniSDKInstance.getContext());
             JSONObject jsObj = new JSONObject();
-            if (isAvailable == com.huawei.hms.api.ConnectionResult.SUCCESS) {
+            if (availability == com.huawei.hms.api.ConnectionResult.SUCCESS) {
                 jsObj.put("code", true);
             } else {
                 jsObj.put("code", false);
